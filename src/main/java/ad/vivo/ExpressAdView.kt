@@ -11,9 +11,9 @@ import com.vivo.mobilead.unified.base.VivoAdError
 import com.vivo.mobilead.unified.nativead.UnifiedVivoNativeExpressAd
 import com.vivo.mobilead.unified.nativead.UnifiedVivoNativeExpressAdListener
 import com.vivo.mobilead.unified.nativead.VivoNativeExpressView
-import event.AdAction
-import event.AdType
-import event.EventSender
+import tracking.AdAction
+import tracking.AdType
+import tracking.EventSender
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.StandardMessageCodec
@@ -48,14 +48,14 @@ class ExpressAdView private constructor(activity: Activity, flutterEngine: Flutt
      * Each platform view instance gets its own channel, suffixed with the view id, so callbacks
      * reach only the matching Dart widget.
      */
-    private val channel = MethodChannel(flutterEngine.k().j(), "cn.sixbits/ad_express_$id")
+    private val channel = MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "cn.sixbits/ad_express_$id")
 
     init {
         container = FrameLayout(activity)
         activityRef = WeakReference(activity)
 
         if (args is Map<*, *>) {
-            if (DebugConfig.instance.isEnabled()) {
+            if (DebugConfig.isDebug()) {
                 Log.e("VIVOExpressAdView", "$args")
             }
 
@@ -84,16 +84,16 @@ class ExpressAdView private constructor(activity: Activity, flutterEngine: Flutt
 
             // A zero size falls back to the screen width
             if (widthRet == 0 || heightRet == 0) {
-                val sssu = ScreenUtil.instance
+                val sssu = ScreenUtil
                 width = sssu.screenWidth(activity)
 
             }
             // An empty identity still loads the ad, but the events sent carry an empty identity.
-            if (identity.isEmpty() && DebugConfig.instance.isEnabled()) {
+            if (identity.isEmpty() && DebugConfig.isDebug()) {
                 Log.e("VIVOExpressAdView", "identity 为空，无法 channel 通信")
             }
 
-            if (codeId.isEmpty() && DebugConfig.instance.isEnabled()) {
+            if (codeId.isEmpty() && DebugConfig.isDebug()) {
                 Log.e("VIVOExpressAdView", "codeId 为空，广告展示失败")
             }
         }
@@ -136,22 +136,22 @@ class ExpressAdView private constructor(activity: Activity, flutterEngine: Flutt
                     ad.measure(View.MeasureSpec.makeMeasureSpec(ad.width, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
 
-                    if (DebugConfig.instance.isEnabled()) {
+                    if (DebugConfig.isDebug()) {
                         Log.e("VIVOExpressAdView", "ad size ${ad.measuredWidth}-${ad.measuredHeight}")
                     }
                     container?.addView(expressView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-                    EventSender.instance.send(AdEvent.factory.create(
+                    EventSender.send(AdEvent.factory.success(
                         identity = identity,
                         adType = adType,
                         action = AdAction.LOAD
                     ))
-                    if (DebugConfig.instance.isEnabled()) {
+                    if (DebugConfig.isDebug()) {
                         Log.e("VIVOExpressAdView", "feed load success")
                     }
                 } else {
                     // A ready callback without a view is treated as a load failure, with a local
                     // error code, so Dart sees the same failure path as an SDK error.
-                    EventSender.instance.send(AdEvent.factory.createError(
+                    EventSender.send(AdEvent.factory.failure(
                         identity = identity,
                         adType = adType,
                         action = AdAction.LOAD,
@@ -163,7 +163,7 @@ class ExpressAdView private constructor(activity: Activity, flutterEngine: Flutt
             }
 
             override fun onAdShow(view: VivoNativeExpressView?) {
-                if (DebugConfig.instance.isEnabled()) {
+                if (DebugConfig.isDebug()) {
                     Log.e("VIVOExpressAdView", "onAdShow ${view?.width}-${view?.height}")
                 }
                 // Reports the size requested at creation, not the measured ad size.
@@ -171,7 +171,7 @@ class ExpressAdView private constructor(activity: Activity, flutterEngine: Flutt
                     "width" to width,
                     "height" to height
                 ))
-                EventSender.instance.send(AdEvent.factory.create(
+                EventSender.send(AdEvent.factory.success(
                     identity = identity,
                     adType = adType,
                     action = AdAction.SHOW
@@ -181,10 +181,10 @@ class ExpressAdView private constructor(activity: Activity, flutterEngine: Flutt
             // Closing is reported as a dislike. The view is removed and destroyed, but the
             // reference is kept until the next ready callback or dispose replaces it.
             override fun onAdClose(view: VivoNativeExpressView?) {
-                if (DebugConfig.instance.isEnabled()) {
+                if (DebugConfig.isDebug()) {
                     Log.e("VIVOExpressAdView", "onAdClose")
                 }
-                EventSender.instance.send(AdEvent.factory.create(
+                EventSender.send(AdEvent.factory.success(
                     identity = identity,
                     adType = adType,
                     action = AdAction.DISLIKE
@@ -195,10 +195,10 @@ class ExpressAdView private constructor(activity: Activity, flutterEngine: Flutt
 
 
             override fun onAdClick(view: VivoNativeExpressView?) {
-                if (DebugConfig.instance.isEnabled()) {
+                if (DebugConfig.isDebug()) {
                     Log.e("VIVOExpressAdView", "onAdClicked")
                 }
-                EventSender.instance.send(AdEvent.factory.create(
+                EventSender.send(AdEvent.factory.success(
                     identity = identity,
                     adType = adType,
                     action = AdAction.CLICK
@@ -209,10 +209,10 @@ class ExpressAdView private constructor(activity: Activity, flutterEngine: Flutt
                 // A null error is ignored entirely: nothing is logged, no event is sent, and
                 // Flutter is not notified.
                 error?: return
-                if (DebugConfig.instance.isEnabled()) {
+                if (DebugConfig.isDebug()) {
                     Log.e("VIVOExpressAdView", "loadNativeExpressAd onError-> ${error.code},message=${error.msg}")
                 }
-                EventSender.instance.send(AdEvent.factory.createError(
+                EventSender.send(AdEvent.factory.failure(
                     identity = identity,
                     adType = adType,
                     action = AdAction.LOAD,
@@ -249,7 +249,7 @@ class ExpressAdView private constructor(activity: Activity, flutterEngine: Flutt
         fun register(activity: Activity, flutterEngine: FlutterEngine) {
             // Registers the factory under this view type string. The Dart side must use the same
             // string.
-            flutterEngine.q().W().also {
+            flutterEngine.platformViewsController.registry.also {
                 it.registerViewFactory("vivo-express-ad-view", ExpressViewFactory(activity, flutterEngine))
             }
         }

@@ -9,9 +9,9 @@ import com.vivo.mobilead.unified.base.AdParams
 import com.vivo.mobilead.unified.base.VivoAdError
 import com.vivo.mobilead.unified.splash.UnifiedVivoSplashAd
 import com.vivo.mobilead.unified.splash.UnifiedVivoSplashAdListener
-import event.AdAction
-import event.AdType
-import event.EventSender
+import tracking.AdAction
+import tracking.AdType
+import tracking.EventSender
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.StandardMessageCodec
 import io.flutter.plugin.platform.PlatformView
@@ -49,17 +49,17 @@ class SplashAdView private constructor(activity: Activity, args: Any?): Platform
             if (heightRet is Double) {
                 height = heightRet.toInt()
             }
-            if (DebugConfig.instance.isEnabled()) {
+            if (DebugConfig.isDebug()) {
                 Log.e("VIVOSplashAdView", "args = $args")
             }
-            if (identity.isEmpty() && DebugConfig.instance.isEnabled()) {
+            if (identity.isEmpty() && DebugConfig.isDebug()) {
                 Log.e("VIVOSplashAdView", "identity 为空，无法通知广告回调给 Flutter")
             }
         }
 
         // Without a given size the splash covers the whole screen including the status bar
         if (width == 0 || height == 0) {
-            ScreenUtil.instance.also {
+            ScreenUtil.also {
                 // Example: a 1080x2340 screen with an 80 px status bar gives 1080x2420.
                 val statusBarHeight = it.statusBarHeight(activity).toInt()
                 width = it.screenWidth(activity)
@@ -81,7 +81,7 @@ class SplashAdView private constructor(activity: Activity, args: Any?): Platform
             // Any earlier ad view is removed before the new one is added, so only one splash is
             // shown. It is stretched to fill the container.
             override fun onAdReady(view: View) {
-                if (DebugConfig.instance.isEnabled()) {
+                if (DebugConfig.isDebug()) {
                     Log.e("VIVOSplashAdView", "onAdReady")
                 }
                 container.apply {
@@ -91,7 +91,7 @@ class SplashAdView private constructor(activity: Activity, args: Any?): Platform
             }
 
             override fun onAdShow() {
-                EventSender.instance.send(AdEvent.factory.create(
+                EventSender.send(AdEvent.factory.success(
                     identity = identity,
                     adType = adType,
                     action = AdAction.SHOW
@@ -99,10 +99,10 @@ class SplashAdView private constructor(activity: Activity, args: Any?): Platform
             }
 
             override fun onAdSkip() {
-                if (DebugConfig.instance.isEnabled()) {
+                if (DebugConfig.isDebug()) {
                     Log.e("VIVOSplashAdView", "onAdSkip")
                 }
-                EventSender.instance.send(AdEvent.factory.create(
+                EventSender.send(AdEvent.factory.success(
                     identity = identity,
                     adType = adType,
                     action = AdAction.CLICK_SKIP
@@ -110,10 +110,10 @@ class SplashAdView private constructor(activity: Activity, args: Any?): Platform
             }
 
             override fun onAdTimeOver() {
-                if (DebugConfig.instance.isEnabled()) {
+                if (DebugConfig.isDebug()) {
                     Log.e("VIVOSplashAdView", "onAdTimeOver")
                 }
-                EventSender.instance.send(AdEvent.factory.create(
+                EventSender.send(AdEvent.factory.success(
                     identity = identity,
                     adType = adType,
                     action = AdAction.COUNT_DOWN_OVER
@@ -121,10 +121,10 @@ class SplashAdView private constructor(activity: Activity, args: Any?): Platform
             }
 
             override fun onAdClick() {
-                if (DebugConfig.instance.isEnabled()) {
+                if (DebugConfig.isDebug()) {
                     Log.e("VIVOSplashAdView", "onAdClick")
                 }
-                EventSender.instance.send(AdEvent.factory.create(
+                EventSender.send(AdEvent.factory.success(
                     identity = identity,
                     adType = adType,
                     action = AdAction.CLICK
@@ -134,10 +134,10 @@ class SplashAdView private constructor(activity: Activity, args: Any?): Platform
             // Failure is recorded as a LOAD error event, the same action used for the load event
             // elsewhere, so listeners tell success from failure by the error fields.
             override fun onAdFailed(error: VivoAdError) {
-                if (DebugConfig.instance.isEnabled()) {
+                if (DebugConfig.isDebug()) {
                     Log.e("VIVOSplashAdView", "onAdFailed code=${error.code},msg=${error.msg}")
                 }
-                EventSender.instance.send(AdEvent.factory.createError(
+                EventSender.send(AdEvent.factory.failure(
                     identity = identity,
                     adType = adType,
                     action = AdAction.LOAD,
@@ -162,7 +162,7 @@ class SplashAdView private constructor(activity: Activity, args: Any?): Platform
     companion object SplashViewRegistrar {
 
         fun register(activity: Activity, flutterEngine: FlutterEngine) {
-            flutterEngine.q().W().also {
+            flutterEngine.platformViewsController.registry.also {
                 it.registerViewFactory("vivo-splash-ad-view", SplashViewFactory(activity))
             }
         }

@@ -61,13 +61,13 @@ internal class ExpressAdView private constructor(
   private var adIndex: Int = -1
 
   /**
-   * Any message on this main-looper handler triggers a fresh load; rotation posts message id 5000,
+   * Any message on this main-looper handler shows the next ad; rotation posts message id 5000,
    * which dispose removes.
    */
   private val handler: Handler = object : Handler(Looper.getMainLooper()) {
     override fun handleMessage(msg: Message) {
       super.handleMessage(msg)
-      loadAds()
+      showNextAd()
     }
   }
 

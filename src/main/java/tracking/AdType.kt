@@ -1,0 +1,6 @@
+package tracking
+
+enum class AdType {
+  EXPRESS,
+  SPLASH
+}

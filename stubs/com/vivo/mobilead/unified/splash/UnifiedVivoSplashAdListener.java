@@ -1,0 +1,19 @@
+// Stand-in for vivo's ad SDK (an ad service, served by no registry here).
+package com.vivo.mobilead.unified.splash;
+
+import android.view.View;
+import com.vivo.mobilead.unified.base.VivoAdError;
+
+public interface UnifiedVivoSplashAdListener {
+  void onAdReady(View view);
+
+  void onAdFailed(VivoAdError error);
+
+  void onAdShow();
+
+  void onAdClick();
+
+  void onAdSkip();
+
+  void onAdTimeOver();
+}

@@ -1,0 +1,24 @@
+// Stand-in for Flutter's FlutterActivity (the host program, served by no registry here): it
+// creates the engine in onCreate and hands it to configureFlutterEngine, as the host does.
+package io.flutter.embedding.android;
+
+import android.app.Activity;
+import android.os.Bundle;
+import io.flutter.embedding.engine.FlutterEngine;
+
+public class FlutterActivity extends Activity {
+  private FlutterEngine flutterEngine;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    flutterEngine = new FlutterEngine();
+    configureFlutterEngine(flutterEngine);
+  }
+
+  public void configureFlutterEngine(FlutterEngine flutterEngine) {}
+
+  public FlutterEngine getFlutterEngine() {
+    return flutterEngine;
+  }
+}
