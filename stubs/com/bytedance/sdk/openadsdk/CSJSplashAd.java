@@ -1,5 +1,5 @@
 // Stand-in for CSJ's ad SDK (an ad service, served by no registry here). showSplashView puts a
-// plain splash view into the container, which reports show when attached to a window and click
+// plain splash view into the container, which reports show once attached to a window and click
 // when clicked; close(type) is the splash closing with that close type.
 package com.bytedance.sdk.openadsdk;
 
@@ -38,7 +38,7 @@ public class CSJSplashAd {
     @Override
     protected void onAttachedToWindow() {
       super.onAttachedToWindow();
-      listener.onSplashAdShow(CSJSplashAd.this);
+      post(() -> listener.onSplashAdShow(CSJSplashAd.this));
     }
 
     public void close(int closeType) {

@@ -1,6 +1,6 @@
 // Stand-in for CSJ's ad SDK (an ad service, served by no registry here). render() renders a plain
 // ad view of the slot's size, or fails with the error the load was asked for; the view reports
-// show when attached to a window and click when clicked, and dislike() is the user's dislike.
+// show once attached to a window and click when clicked, and dislike() is the user's dislike.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -70,7 +70,9 @@ public class TTNativeExpressAd {
     @Override
     protected void onAttachedToWindow() {
       super.onAttachedToWindow();
-      if (listener != null) listener.onAdShow(this, 0);
+      post(() -> {
+        if (listener != null) listener.onAdShow(this, 0);
+      });
     }
 
     public void dislike() {

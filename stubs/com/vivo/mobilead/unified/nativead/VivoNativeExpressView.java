@@ -1,5 +1,5 @@
 // Stand-in for vivo's ad SDK (an ad service, served by no registry here): a plain ad view of the
-// requested size that reports show when attached to a window and click when clicked; close()
+// requested size that reports show once attached to a window and click when clicked; close()
 // is the user closing the ad. A destroyed view reports nothing more.
 package com.vivo.mobilead.unified.nativead;
 
@@ -24,7 +24,9 @@ public class VivoNativeExpressView extends FrameLayout {
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    if (listener != null) listener.onAdShow(this);
+    post(() -> {
+      if (listener != null) listener.onAdShow(this);
+    });
   }
 
   public void close() {

@@ -1,5 +1,5 @@
 // Stand-in for vivo's ad SDK (an ad service, served by no registry here). A load is answered on
-// the main looper with a plain splash view, which reports show when attached to a window and
+// the main looper with a plain splash view, which reports show once attached to a window and
 // click when clicked; skip() and timeOver() are the user skipping and the countdown ending. A
 // failure comes only when a run asks for it with failNext.
 package com.vivo.mobilead.unified.splash;
@@ -46,7 +46,7 @@ public class UnifiedVivoSplashAd {
     @Override
     protected void onAttachedToWindow() {
       super.onAttachedToWindow();
-      listener.onAdShow();
+      post(() -> listener.onAdShow());
     }
 
     public void skip() {
