@@ -22,41 +22,47 @@ public class TTAdNative {
   }
 
   public void loadNativeExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
-    CSJAdError error = failNext, renderError = renderFailNext;
-    boolean empty = emptyNext;
-    failNext = renderFailNext = null;
-    emptyNext = false;
+    Next next = new Next();
     new Handler(Looper.getMainLooper()).post(() -> {
-      if (error != null) {
-        listener.onError(error.getCode(), error.getMsg());
+      if (next.error != null) {
+        listener.onError(next.error.getCode(), next.error.getMsg());
         return;
       }
       List<TTNativeExpressAd> ads = new ArrayList<>();
-      for (int i = 0; !empty && i < adSlot.getAdCount(); i++) {
-        ads.add(new TTNativeExpressAd(context, adSlot.getExpressViewAcceptedWidth(), adSlot.getExpressViewAcceptedHeight(), renderError));
+      for (int i = 0; !next.empty && i < adSlot.getAdCount(); i++) {
+        ads.add(new TTNativeExpressAd(context, adSlot.getExpressViewAcceptedWidth(), adSlot.getExpressViewAcceptedHeight(), next.renderError));
       }
       listener.onNativeExpressAdLoad(ads);
     });
   }
 
   public void loadSplashAd(AdSlot adSlot, CSJSplashAdListener listener, int timeout) {
-    CSJAdError error = failNext, renderError = renderFailNext;
-    boolean empty = emptyNext;
-    failNext = renderFailNext = null;
-    emptyNext = false;
+    Next next = new Next();
     new Handler(Looper.getMainLooper()).post(() -> {
-      if (error != null) {
-        listener.onSplashLoadFail(error);
+      if (next.error != null) {
+        listener.onSplashLoadFail(next.error);
         return;
       }
       CSJSplashAd ad = new CSJSplashAd();
       listener.onSplashLoadSuccess(ad);
-      if (renderError != null) {
-        listener.onSplashRenderFail(ad, renderError);
+      if (next.renderError != null) {
+        listener.onSplashRenderFail(ad, next.renderError);
       } else {
-        listener.onSplashRenderSuccess(empty ? null : ad);
+        listener.onSplashRenderSuccess(next.empty ? null : ad);
       }
     });
+  }
+
+  /** What a run asked the next load to answer; taking it clears the request. */
+  private static class Next {
+    final CSJAdError error = failNext;
+    final CSJAdError renderError = renderFailNext;
+    final boolean empty = emptyNext;
+
+    Next() {
+      failNext = renderFailNext = null;
+      emptyNext = false;
+    }
   }
 
   public interface NativeExpressAdListener {
