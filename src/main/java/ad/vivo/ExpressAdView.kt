@@ -82,8 +82,8 @@ class ExpressAdView private constructor(activity: Activity, flutterEngine: Flutt
                 height = heightRet
             }
 
-            // A zero size falls back to the screen width
-            if (widthRet == 0 || heightRet == 0) {
+            // A zero or missing size falls back to the screen width
+            if (width == 0 || height == 0) {
                 val sssu = ScreenUtil
                 width = sssu.screenWidth(activity)
 

@@ -130,8 +130,8 @@ internal class ExpressAdView private constructor(
         adCount = 3
       }
 
-      // only an integer 0 passed from Dart falls back to the screen width
-      if (params["width"] == 0 || params["height"] == 0) {
+      // A zero or missing size falls back to the screen width
+      if (expressWidth == 0 || expressHeight == 0) {
         // Only the width is replaced; a zero height is still passed to the ad slot as 0.
         expressWidth = ScreenUtil.screenWidth(activity)
       }
@@ -176,10 +176,12 @@ internal class ExpressAdView private constructor(
   }
 
   private fun loadAds() {
-    // Without a code id no request is sent and no failure is reported to Dart.
-    if (codeId.isEmpty()) {
+    // Without a code id, or while a load is in flight, no request is sent and no failure is
+    // reported to Dart.
+    if (codeId.isEmpty() || isLoading) {
       return
     }
+    isLoading = true
     val adSlot = AdSlot.Builder()
       .setCodeId(codeId)
       .setSupportDeepLink(true)
@@ -191,6 +193,7 @@ internal class ExpressAdView private constructor(
 
     adNative.loadNativeExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
       override fun onError(code: Int, message: String) {
+        isLoading = false
         if (DebugConfig.isDebug()) {
           Log.e("CSJExpressAdView", "loadNativeExpressAd onError-> $code,message=$message")
         }

@@ -117,15 +117,7 @@ internal class SplashAdView private constructor(
         if (DebugConfig.isDebug()) {
           Log.e("CSJSplashAdView", "onSplashRenderSuccess")
         }
-        // A render success event is sent before the null check, so a null ad produces both success
-        // and failure events.
-        EventSender.send(
-          AdEvent.factory.success(
-            identity,
-            adType,
-            AdAction.RENDER
-          )
-        )
+        // A null ad is reported as a render failure only.
         if (csjSplashAd == null) {
           EventSender.send(
             AdEvent.factory.failure(
@@ -138,6 +130,13 @@ internal class SplashAdView private constructor(
           )
           return
         }
+        EventSender.send(
+          AdEvent.factory.success(
+            identity,
+            adType,
+            AdAction.RENDER
+          )
+        )
 
         csjSplashAd.setSplashAdListener(SplashAdListener(this@SplashAdView))
         // Skips attaching the splash view when the activity is closing.

@@ -42,10 +42,12 @@ class ExpressAdViewTest {
   }
 
   @Test
-  fun noCodeIdMakesNoRequestAndAnIntegerZeroSizeFallsBackToTheScreenWidth() {
+  fun noCodeIdMakesNoRequestAndAnIntegerOrDoubleZeroSizeFallsBackToTheScreenWidth() {
     dart.show("vivo-express-ad-view", 1, mapOf("identity" to "v", "width" to 300, "height" to 100))
     show(2, "width" to 0, "height" to 90)
-    assertEquals(listOf("v EXPRESS LOAD", "v EXPRESS SHOW"), dart.events)
-    assertEquals(listOf("2: onAdRenderSuccess {width=${dart.activity.resources.displayMetrics.widthPixels}, height=90}"), dart.calls)
+    show(3, "width" to 0.0, "height" to 90)
+    assertEquals(List(2) { listOf("v EXPRESS LOAD", "v EXPRESS SHOW") }.flatten(), dart.events)
+    val screenWidth = dart.activity.resources.displayMetrics.widthPixels
+    assertEquals(listOf(2, 3).map { "$it: onAdRenderSuccess {width=$screenWidth, height=90}" }, dart.calls)
   }
 }

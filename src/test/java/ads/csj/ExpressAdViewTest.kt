@@ -42,6 +42,12 @@ class ExpressAdViewTest {
   }
 
   @Test
+  fun aDoubleZeroWidthFallsBackToTheScreenWidth() {
+    show(1, "width" to 0.0)
+    assertEquals(listOf("1: onAdRenderSuccess {width=${dart.activity.resources.displayMetrics.widthPixels}.0, height=150.0}"), dart.calls)
+  }
+
+  @Test
   fun renderFailureSendsARenderFailureAndStillRotates() {
     TTAdNative.renderFailNext = CSJAdError(107, "render timeout")
     show(1, "adCount" to 2, "adIntervalTime" to 6000)

@@ -36,7 +36,7 @@ class SplashAdViewTest {
     TTAdNative.emptyNext = true
     show("c")
     assertEquals(
-      listOf("a SPLASH LOAD 40001 no fill", "b SPLASH LOAD", "b SPLASH RENDER 40002 render failed", "c SPLASH LOAD", "c SPLASH RENDER", "c SPLASH RENDER -1 ad is null"),
+      listOf("a SPLASH LOAD 40001 no fill", "b SPLASH LOAD", "b SPLASH RENDER 40002 render failed", "c SPLASH LOAD", "c SPLASH RENDER -1 ad is null"),
       dart.events
     )
   }
