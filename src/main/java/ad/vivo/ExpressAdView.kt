@@ -84,8 +84,7 @@ class ExpressAdView private constructor(activity: Activity, flutterEngine: Flutt
 
             // A zero or missing size falls back to the screen width
             if (width == 0 || height == 0) {
-                val sssu = ScreenUtil
-                width = sssu.screenWidth(activity)
+                width = ScreenUtil.screenWidth(activity)
 
             }
             // An empty identity still loads the ad, but the events sent carry an empty identity.
