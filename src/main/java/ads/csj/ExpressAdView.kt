@@ -293,8 +293,8 @@ internal class ExpressAdView private constructor(
       } else {
         // Once the last index has been shown the next call reloads instead of wrapping; with 3 ads
         // the order is 0, 1, 2, then a new batch.
-        val length = ads!!.size - 1
-        if (length == adIndex) {
+        val lastIndex = ads!!.size - 1
+        if (lastIndex == adIndex) {
           adIndex = -1
           if (DebugConfig.isDebug()) {
             Log.e("CSJExpressAdView", "已展示最后一个广告,加载下一批广告")
